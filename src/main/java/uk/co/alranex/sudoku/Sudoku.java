@@ -1,0 +1,416 @@
+package uk.co.alranex.sudoku;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+import uk.co.alranex.j2me.BitmapFont;
+import uk.co.alranex.j2me.GameLoopCanvas;
+import uk.co.alranex.j2me.Log;
+import uk.co.alranex.sudoku.logic.GridPersister;
+import uk.co.alranex.sudoku.view.GameScreen;
+import uk.co.alranex.sudoku.view.LoadingScreen;
+import uk.co.alranex.sudoku.view.SplashScreen;
+
+/**
+ * The master class for the Sudoku MIDlet which drives the application.
+ *
+ */
+public class Sudoku extends MIDlet {
+    /**
+     * Set by the constructor, so getInstance() returns null until the MIDlet has been constructed.
+     */
+    private static Sudoku        instance;
+    
+    private Displayable          currentDisplayable;
+    
+    private SplashScreen         titleScreen;
+    private GameScreen           gameScreen;
+    private LoadingScreen        progressScreen;
+    
+    private BitmapFont[]         largeFonts;
+    private BitmapFont[]         smallFonts;
+    
+    private int                  state,
+                                 displayWidth,
+                                 displayHeight,
+                                 difficulty;
+    
+    public Sudoku() {
+        instance = this;
+        
+        // Falls back to level 1 when no level has been saved; loadDifficultyLevel() also returns 1
+        // on any read failure.
+        difficulty = GridPersister.hasSavedDifficultyLevel() ? GridPersister.loadDifficultyLevel() : 1;
+
+        // Both font arrays hold three sizes, so getLargeFont() and getSmallFont() accept ids 0 to
+        // 2 only; any other id throws ArrayIndexOutOfBoundsException.
+        largeFonts = new BitmapFont[3];
+        largeFonts[0] = new BitmapFont(8);
+        largeFonts[1] = new BitmapFont(14);
+        largeFonts[2] = new BitmapFont(20);
+        
+        smallFonts = new BitmapFont[3];
+        smallFonts[0] = new BitmapFont(4);
+        smallFonts[1] = new BitmapFont(7);
+        smallFonts[2] = new BitmapFont(10);
+        
+        titleScreen = new SplashScreen();
+        gameScreen = new GameScreen();
+        progressScreen = new LoadingScreen();
+        
+        // State code 1 stops and releases the title screen and shows the game screen, so the
+        // recorded state after construction is 2, not 1.
+        setState(1);
+    }
+    
+    public static Sudoku getInstance() {
+        return instance;
+    }
+    
+    public final BitmapFont getLargeFont(int id) {
+        return largeFonts[id];
+    }
+    
+    public final BitmapFont getSmallFont(int id) {
+        return smallFonts[id];
+    }
+        
+    // Switches the application to the given state code
+    public final void setState(int newState) {
+        switch(newState) {
+            case 0:
+                if(currentDisplayable != null) {
+                    ((GameLoopCanvas)currentDisplayable).stop();
+                }
+
+                currentDisplayable = titleScreen;
+                
+                state = 0;
+                
+                titleScreen.setFullScreenMode(true);
+
+                showDisplayable(currentDisplayable);
+                
+                titleScreen.start();
+                
+                break;
+                
+            case 1:
+                titleScreen.stop();
+                
+                // Cleared so that startApp(), pauseApp(), destroyApp() and isGameActive-style null
+                // checks skip the title screen from now on.
+                titleScreen = null;
+                
+                currentDisplayable = gameScreen;
+                
+                state = 2;
+                
+                showDisplayable(currentDisplayable);
+                
+                gameScreen.start();
+                
+                break;
+                
+            case 2:
+                gameScreen.stopMainMenu();
+                
+                gameScreen.setFullScreenMode(true);
+
+                state = 2;
+                
+                break;
+                
+            case 3:
+                // The progress screen is shown and started before the game screen call below, so
+                // it is on display while that call runs.
+                progressScreen.setMessage("Generating");
+
+                progressScreen.setFullScreenMode(true);
+                
+                currentDisplayable = progressScreen;
+                
+                state = 3;
+                
+                showDisplayable(currentDisplayable);
+                
+                progressScreen.start();
+
+                gameScreen.onPointerInput(
+                        true,
+                        difficulty,
+                        7);
+                
+                break;
+                
+            case 4:
+                state = 4;
+
+                gameScreen.annotateBoardCell();
+                
+                break;
+                
+            case 5:
+                state = 5;
+                
+                gameScreen.onPointerInput(
+                        false,
+                        0,
+                        8);
+
+                break;
+                
+            case 6:
+                gameScreen.setFullScreenMode(true);
+
+                gameScreen.selectDifficulty(difficulty);
+                
+                state = 6;
+                
+                break;
+                
+            case 7:
+                // Only when the progress screen is still running does the display switch back to
+                // the game screen and the progress screen get disposed.
+                if(progressScreen.isRunning()) {
+                    currentDisplayable = gameScreen;
+                    showDisplayable(currentDisplayable);
+                    progressScreen.dispose();
+                }
+
+                state = 7;
+                
+                gameScreen.setFullScreenMode(gameScreen.isPaused());
+
+                if(!gameScreen.isFinished()) {
+                    gameScreen.setFinished();
+                }
+                
+                // Re-sends the game screen's own current size so it lays out again after the
+                // switch.
+                gameScreen.sizeChanged(gameScreen.getWidth(), gameScreen.getHeight());
+                
+                break;
+                
+            case 8:
+                state = 8;
+
+                gameScreen.setFullScreenMode(gameScreen.isPaused());
+                
+                break;
+                
+            case 9:
+                gameScreen.setFullScreenMode(true);
+                
+                gameScreen.resetInGameMenu();
+                
+                state = 9;
+                
+                break;
+                
+            case 10:
+                state = 10;
+                
+                gameScreen.showWinScreen();
+                
+                break;
+                
+            case 11:
+                state = 11;
+                
+                break;
+                
+            case 12:
+                state = 12;
+
+                gameScreen.setFullScreenMode(true);
+                
+                gameScreen.moveBoardRight();
+                
+                break;
+                
+            case 13:
+                state = 13;
+
+                gameScreen.setFullScreenMode(true);
+                
+                gameScreen.moveBoardLeft();
+                
+                break;
+                
+            case 14:
+                state = 14;
+
+                gameScreen.moveBoardUp();
+                
+                break;
+                
+            // Codes 16 and 17 act on the board without changing the recorded state.
+            case 16:
+                gameScreen.moveBoardDown();
+                
+                break;
+                
+            case 17:
+                gameScreen.eraseBoardCell();
+                
+                break;
+                
+            case 15:
+                // The state is recorded before quit() so anything reading getState() during
+                // shutdown sees 15.
+                state = 15;
+                quit();
+                
+                break;
+                
+            case 18:
+                state = 18;
+
+                gameScreen.setFullScreenMode(gameScreen.isPaused());
+                
+                break;
+                
+            default:
+                Log.logMessage("Sudoku.setState() : Unknown state code - " + newState);
+        }
+    } 
+    
+    public final int getState() {
+        return state;
+    }
+    
+    /**
+     * Returns the game screen's isFinished() result, and false when there is no game screen.
+     */
+    public final boolean isGameActive() {
+        if(gameScreen != null) {
+            return gameScreen.isFinished();
+        }
+        
+        return false;
+    }
+    
+    public final int getGameStatus() {
+        return gameScreen != null ? gameScreen.getBoardValue() : 0;
+    }
+    
+    public final void setGameValue(int newStatus) {
+        if(gameScreen != null) {
+            gameScreen.applyTheme(newStatus);
+        }
+    }
+    
+    public final int getDisplayWidth() {
+        return displayWidth;
+    }    
+    
+    public final int getDisplayHeight() {
+        return displayHeight;
+    }
+    
+    public final void applyFullScreenSetting() {
+        if(gameScreen != null) {
+            gameScreen.setFullScreenMode(gameScreen.togglePaused());
+        }
+    }
+    
+    public final void setDifficulty(int newLevel) {
+        difficulty = newLevel;
+    }
+    
+    public final int getDifficulty() {
+        return difficulty;
+    }
+    
+    /**
+     * The size of whatever is shown is recorded and always passed to the game screen, even when
+     * another screen is current. Exceptions are logged only, so the previous width and height stay
+     * in place.
+     */
+    private void showDisplayable(Displayable displayable) {
+        try {
+            Display.getDisplay(this).setCurrent(displayable);
+            
+            displayWidth = displayable.getWidth();
+            displayHeight = displayable.getHeight();
+            
+            gameScreen.sizeChanged(displayWidth, displayHeight);
+        } 
+        catch(Exception e) {
+            Log.logError("Sudoku.activateDisplayable() : Exception caught in - " + e, e);
+        }
+    }
+    
+    public final void quit() {
+        try {
+            // If destroyApp() throws, notifyDestroyed() is skipped because the exception is
+            // swallowed.
+            destroyApp(true);
+            
+            notifyDestroyed();
+        } 
+        catch(MIDletStateChangeException e) {
+            // Ignore
+        }
+    }
+    
+    /**
+     * At most one screen is restarted, chosen by the recorded state; the current displayable is
+     * then shown again in every case.
+     */
+    public void startApp() throws MIDletStateChangeException {
+        if((state == 0 || state == 1) && titleScreen != null && titleScreen.isStopped()) {
+            titleScreen.start();
+        }
+        else if((state == 3 || state == 14) && progressScreen != null && progressScreen.isStopped()) {
+            progressScreen.start();
+        }
+        else if(gameScreen != null && gameScreen.isStopped()) {
+            gameScreen.start();
+        }
+
+        showDisplayable(currentDisplayable);
+    }
+
+    /**
+     * Every running screen is stopped; each one may already be null.
+     */
+    public void pauseApp() {
+        if(titleScreen != null && titleScreen.isRunning()) {
+            titleScreen.stop();
+        }
+        
+        if(progressScreen != null && progressScreen.isRunning()) {
+            progressScreen.stop();
+        }
+        
+        if(gameScreen != null && gameScreen.isRunning()) {
+            gameScreen.stop();
+        }
+    }
+
+    public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
+        if(titleScreen != null) {
+            titleScreen.dispose();
+        }
+        
+        if(progressScreen != null) {
+            progressScreen.dispose();
+        }
+        
+        if(gameScreen != null) {
+            // A finished game gets selectBoardCell() before its screen is disposed.
+            if(gameScreen.isFinished()) {
+                gameScreen.selectBoardCell();
+            }
+            
+            gameScreen.dispose();
+        }
+        
+        // The level is written on every exit, and the constructor reads it back on the next start.
+        GridPersister.saveDifficultyLevel(difficulty);
+    }
+}
