@@ -60,9 +60,8 @@ public class Sudoku extends MIDlet {
         gameScreen = new GameScreen();
         progressScreen = new LoadingScreen();
         
-        // State code 1 stops and releases the title screen and shows the game screen, so the
-        // recorded state after construction is 2, not 1.
-        setState(1);
+        // Opens on the title screen, which sets state 1 by itself when it has run.
+        setState(0);
     }
     
     public static Sudoku getInstance() {
@@ -177,7 +176,7 @@ public class Sudoku extends MIDlet {
                 if(progressScreen.isRunning()) {
                     currentDisplayable = gameScreen;
                     showDisplayable(currentDisplayable);
-                    progressScreen.dispose();
+                    progressScreen.shutdown();
                 }
 
                 state = 7;
@@ -359,7 +358,7 @@ public class Sudoku extends MIDlet {
     
     /**
      * At most one screen is restarted, chosen by the recorded state; the current displayable is
-     * then shown again in every case.
+     * then shown again in every case. The game screen waits until the title screen is released.
      */
     public void startApp() throws MIDletStateChangeException {
         if((state == 0 || state == 1) && titleScreen != null && titleScreen.isStopped()) {
@@ -368,7 +367,7 @@ public class Sudoku extends MIDlet {
         else if((state == 3 || state == 14) && progressScreen != null && progressScreen.isStopped()) {
             progressScreen.start();
         }
-        else if(gameScreen != null && gameScreen.isStopped()) {
+        else if(titleScreen == null && gameScreen != null && gameScreen.isStopped()) {
             gameScreen.start();
         }
 
@@ -394,11 +393,11 @@ public class Sudoku extends MIDlet {
 
     public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
         if(titleScreen != null) {
-            titleScreen.dispose();
+            titleScreen.shutdown();
         }
         
         if(progressScreen != null) {
-            progressScreen.dispose();
+            progressScreen.shutdown();
         }
         
         if(gameScreen != null) {
@@ -407,7 +406,7 @@ public class Sudoku extends MIDlet {
                 gameScreen.selectBoardCell();
             }
             
-            gameScreen.dispose();
+            gameScreen.shutdown();
         }
         
         // The level is written on every exit, and the constructor reads it back on the next start.

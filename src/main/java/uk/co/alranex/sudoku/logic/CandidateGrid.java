@@ -47,7 +47,7 @@ public final class CandidateGrid {
     candidates = cloneOf;
   }
 
-  private static boolean containsInColumn(int[][] values, int col, int val) {
+  static boolean containsInColumn(int[][] values, int col, int val) {
     for (int row = 0; row < 9; row++) {
       if (values[row][col] == val) return true;
     }
@@ -55,7 +55,7 @@ public final class CandidateGrid {
     return false;
   }
 
-  private static boolean containsInRow(int[][] values, int row, int val) {
+  static boolean containsInRow(int[][] values, int row, int val) {
     for (int col = 0; col < 9; col++) {
       if (values[row][col] == val) return true;
     }
@@ -63,7 +63,7 @@ public final class CandidateGrid {
     return false;
   }
 
-  private static boolean containsInBox(int[][] values, int boxRow, int boxCol, int val) {
+  static boolean containsInBox(int[][] values, int boxRow, int boxCol, int val) {
     for (int cellRow = 0; cellRow < 3; cellRow++) {
       for (int cellCol = 0; cellCol < 3; cellCol++) {
         if (values[(boxRow * 3) + cellRow][(boxCol * 3) + cellCol] == val) return true;

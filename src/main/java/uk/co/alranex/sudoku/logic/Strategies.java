@@ -6,7 +6,6 @@ import java.util.Vector;
 import uk.co.alranex.sudoku.logic.strategies.BivalueTrial;
 import uk.co.alranex.sudoku.logic.strategies.BoxFish;
 import uk.co.alranex.sudoku.logic.strategies.HiddenSingle;
-import uk.co.alranex.sudoku.logic.strategies.HiddenSingleStrategy;
 import uk.co.alranex.sudoku.logic.strategies.NakedSingle;
 import uk.co.alranex.sudoku.logic.strategies.PointingLine;
 import uk.co.alranex.sudoku.logic.strategies.XWingStrategy;
@@ -27,7 +26,6 @@ public final class Strategies {
         strategies = new Vector();
         strategies.addElement(new NakedSingle(false));
         strategies.addElement(new HiddenSingle());
-        strategies.addElement(new HiddenSingleStrategy());
         strategies.addElement(new PointingLine());
         strategies.addElement(new BoxFish());
         strategies.addElement(new XWingStrategy());

@@ -40,7 +40,7 @@ public final class GameBoard implements KeyHandler, CommandListener, SizeListene
     private BitmapFont numberFont;
     private BitmapFont noteFont;
     /**
-     * When false, digits go to markValue instead of setValue or toggleNote. The flag also picks
+     * When false, digits go to toggleNote instead of setEntry or setGiven. The flag also picks
      * the highlight colour of the selected cell.
      */
     private boolean penMode;
@@ -61,7 +61,7 @@ public final class GameBoard implements KeyHandler, CommandListener, SizeListene
     public GameBoard() {
         // Layout is computed first from the screen size, so the Sudoku instance must already exist
         // when a GameBoard is built.
-        onSizeChanged(Sudoku.getInstance().getScreenWidth(), Sudoku.getInstance().getScreenHeight());
+        onSizeChanged(Sudoku.getInstance().getDisplayWidth(), Sudoku.getInstance().getDisplayHeight());
         
         penMode = true;
         selectedRow = 0;
@@ -79,7 +79,7 @@ public final class GameBoard implements KeyHandler, CommandListener, SizeListene
     public void restore(boolean newGame, int newGameDifficulty, int state) {
         if (newGame) {
             // newGameDifficulty is only read in this branch.
-            puzzle.newGame(newGameDifficulty);
+            puzzle.generate(newGameDifficulty);
         
         } else {
             // Reset state
@@ -88,12 +88,12 @@ public final class GameBoard implements KeyHandler, CommandListener, SizeListene
                     int colIndex = col;
                     
                     puzzle.clearEntry(row, colIndex);
-                    puzzle.clearCellNotes(row, colIndex);
+                    puzzle.clearGiven(row, colIndex);
                 }
             }
             
-            // Do one redo to see last grid state
-            puzzle.redo();
+            // Clear every note
+            puzzle.clearNotes();
         }
         
         // Flip to the requested state
@@ -101,13 +101,13 @@ public final class GameBoard implements KeyHandler, CommandListener, SizeListene
     }
     
     public void save() {
-        GridPersister.save(puzzle);
+        GridPersister.saveGrid(puzzle);
     }
     
     public void load() {
         // Replaces the board object. A hint taken from the previous board stays in the field until
         // a key dismisses it.
-        puzzle = GridPersister.load();
+        puzzle = GridPersister.loadGrid();
         
         Sudoku.getInstance().setState(7);
     }
@@ -117,25 +117,25 @@ public final class GameBoard implements KeyHandler, CommandListener, SizeListene
     }
     
     public void undo() {
-        puzzle.undo();
+        puzzle.fillNotes();
         
         Sudoku.getInstance().setState(7);
     }
     
     public void redo() {
-        puzzle.redo();
+        puzzle.clearNotes();
         
         Sudoku.getInstance().setState(7);
     }
 
     public void checkSolution() {
-        puzzle.checkSolution();
+        puzzle.resetEntries();
         
         Sudoku.getInstance().setState(7);
     }
     
     public void clearNotes() {
-        puzzle.clearNotes();
+        puzzle.clearWrongEntries();
         
         Sudoku.getInstance().setState(7);
     }
@@ -180,11 +180,11 @@ public final class GameBoard implements KeyHandler, CommandListener, SizeListene
                     Sudoku.getInstance().setState(9);
                 
                 } else if (state == 8) {
-                    // Leaving state 8: applyNotes runs before the entries are reset to the givens,
+                    // Leaving state 8: solve runs before the entries are reset to the givens,
                     // then the board returns to state 7.
-                    puzzle.applyNotes();
+                    puzzle.solve();
                     
-                    puzzle.setEntries(SudokuBoard.copyGrid(puzzle.getGivens()));
+                    puzzle.setEntries(SudokuBoard.copyGrid(puzzle.getPuzzle()));
 
                     Sudoku.getInstance().setState(7);
                 }
@@ -213,23 +213,23 @@ public final class GameBoard implements KeyHandler, CommandListener, SizeListene
                         puzzle.clearEntry(selectedRow, selectedCol);
                     
                     } else if (state == 8) {
-                        puzzle.clearCellNotes(selectedRow, selectedCol);
+                        puzzle.clearGiven(selectedRow, selectedCol);
                     }
                 
                 } else if (value == 10) {
-                    Sudoku.getInstance().handlePoundKey();
+                    Sudoku.getInstance().applyFullScreenSetting();
                 
                 } else {
-                    // Without pen mode, digits call markValue whatever the state.
+                    // Without pen mode, digits call toggleNote whatever the state.
                     if (!penMode) {      
-                        puzzle.markValue(selectedRow, selectedCol, value);
+                        puzzle.toggleNote(selectedRow, selectedCol, value);
                     
                     } else {
                         if (state == 7) {
-                            puzzle.setValue(selectedRow, selectedCol, value);
+                            puzzle.setEntry(selectedRow, selectedCol, value);
                         
                         } else if (state == 8) {
-                            puzzle.toggleNote(selectedRow, selectedCol, value);
+                            puzzle.setGiven(selectedRow, selectedCol, value);
                         }
                     }
                 }
@@ -262,20 +262,20 @@ public final class GameBoard implements KeyHandler, CommandListener, SizeListene
         
         if (boardSize >= 230) {
             sizeIndex = 2;
-            Sudoku.getInstance().setFontSize(1);
+            Sudoku.getInstance().setGameValue(1);
         
         } else if (boardSize >= 176) {
             sizeIndex = 1;
-            Sudoku.getInstance().setFontSize(2);
+            Sudoku.getInstance().setGameValue(2);
         
         } else {
             sizeIndex = 0;
-            Sudoku.getInstance().setFontSize(3);
+            Sudoku.getInstance().setGameValue(3);
         }
         
         // Cache font handles
-        numberFont = Sudoku.getInstance().getNumberFont(sizeIndex);
-        noteFont = Sudoku.getInstance().getNoteFont(sizeIndex);
+        numberFont = Sudoku.getInstance().getLargeFont(sizeIndex);
+        noteFont = Sudoku.getInstance().getSmallFont(sizeIndex);
         boardPixelSize = boardSizes[sizeIndex];
         originX = (width - boardPixelSize) / 2;
         originY = (height - boardPixelSize) / 2;
@@ -323,8 +323,8 @@ public final class GameBoard implements KeyHandler, CommandListener, SizeListene
         graphics.fillRect(originX, originY, boardPixelSize, boardPixelSize);
         
         int[][] puzzleEntries = puzzle.getEntries();
-        int[][] givens = puzzle.getGivens();
-        Candidates[][] notesEntries = puzzle.getCandidates();
+        int[][] givens = puzzle.getPuzzle();
+        Candidates[][] notesEntries = puzzle.getNotes();
         
         // Second pass for all the cell backgrounds including selected cells
         for (int row = 0; row < 9; row++) {
@@ -365,7 +365,7 @@ public final class GameBoard implements KeyHandler, CommandListener, SizeListene
                 int given = givens[row][col];
                 // A null note array means no notes. When notes exist they are drawn instead of the
                 // cell's entry.
-                int[] noteArray = notesEntries[row][col].getNotes();
+                int[] noteArray = notesEntries[row][col].toIntArray();
                 
                 BitmapFont numberFont;
                 int glyphStyle;

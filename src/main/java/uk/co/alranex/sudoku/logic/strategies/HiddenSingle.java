@@ -29,7 +29,6 @@ public final class HiddenSingle extends Strategy {
                 if (entries[boxRow + r][boxCol + c] == 0
                     && grid.isCandidate(boxRow + r, boxCol + c, val)) {
                   if (++spaceCount > 1) {
-                    val++;
                     continue boxLoop;
                   } else {
                     spaceRow = boxRow + r;
@@ -61,7 +60,6 @@ public final class HiddenSingle extends Strategy {
           for (int row = 0; row < 9; row++) {
             if (entries[row][col] == 0 && grid.isCandidate(row, col, val)) {
               if (++spaceCount > 1) {
-                val++;
                 continue colLoop;
               } else
                 spaceRow = row;
@@ -86,7 +84,6 @@ public final class HiddenSingle extends Strategy {
           for (int col = 0; col < 9; col++) {
             if (entries[row][col] == 0 && grid.isCandidate(row, col, val)) {
               if (++spaceCount > 1) {
-                val++;
                 continue rowLoop;
               } else
                 spaceCol = col;
