@@ -8,6 +8,8 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import uk.co.alranex.sudoku.logic.SudokuBoard;
+
 /**
  * Starts the real MIDlet once per test JVM in MicroEmulator's headless host, passes keys the way
  * the phone does and reads what the program holds.
@@ -82,6 +84,14 @@ final class Host {
         Thread.sleep(100);
         display().keyReleased(keyCode);
         Thread.sleep(200);
+    }
+
+    /**
+     * The board the game screen plays on now; Load Game replaces it.
+     */
+    static SudokuBoard game() throws Exception {
+
+        return (SudokuBoard) field(field(field(Sudoku.getInstance(), "gameScreen"), "board"), "puzzle");
     }
 
     static Object field(Object owner, String name) throws Exception {

@@ -47,10 +47,6 @@ public class JobsTest {
         return (GameBoard) Host.field(screen, "board");
     }
 
-    static SudokuBoard game() throws Exception {
-        return (SudokuBoard) Host.field(board(), "puzzle");
-    }
-
     private static Menu menu(String name) throws Exception {
         return (Menu) Host.field(screen, name);
     }
@@ -120,14 +116,6 @@ public class JobsTest {
         int y = ((Integer) Host.field(board(), "originY")).intValue() + offsets[col] + dy;
 
         return y * 240 + x;
-    }
-
-    private static int[] firstEmptyCell(int[][] grid, int skip) {
-        for (int i = 0; i < 81; i++) {
-            if (grid[i / 9][i % 9] == 0 && skip-- == 0) return new int[] { i / 9, i % 9 };
-        }
-
-        return null;
     }
 
     @Test
@@ -205,7 +193,7 @@ public class JobsTest {
         assertTrue(progress.isStopped());
         assertSame(screen, Host.shown(screen));
 
-        SudokuBoard game = game();
+        SudokuBoard game = Host.game();
         int[][] givens = game.getPuzzle();
         int clues = Grids.count(givens);
 
@@ -214,11 +202,8 @@ public class JobsTest {
         assertArrayEquals(game.getSolution(), new DifficultyScorer().rate(SudokuBoard.copyGrid(givens), false));
         assertArrayEquals(givens, game.getEntries());
 
-        // a given away from the cursor: grey, with its digit drawn over the grey
-        int[] cell = null;
-        for (int i = 80; cell == null; i--) {
-            if (givens[i / 9][i % 9] > 0) cell = new int[] { i / 9, i % 9 };
-        }
+        // a given away from the cursor at (0, 0): grey, with its digit drawn over the grey
+        int[] cell = Grids.cell(givens, true, 1);
 
         int[] pixels = boardPixels();
         assertEquals(0xc0c0c0, pixels[pixel(cell[0], cell[1], 2, 2)]);
@@ -232,8 +217,8 @@ public class JobsTest {
 
     @Test
     public void job05PlayMovesEntersAndNotes() throws Exception {
-        SudokuBoard game = game();
-        int[] cell = firstEmptyCell(game.getPuzzle(), 0);
+        SudokuBoard game = Host.game();
+        int[] cell = Grids.cell(game.getPuzzle(), false, 0);
 
         moveTo(0, 0);
         move(Canvas.RIGHT, 12);
@@ -268,7 +253,7 @@ public class JobsTest {
 
     @Test
     public void job06InGameMenuHasTwoPagesAndLeadsBackToTheGame() throws Exception {
-        SudokuBoard game = game();
+        SudokuBoard game = Host.game();
         command("menuCommand");
         Menu menu = menu("inGameMenu");
 
@@ -299,17 +284,17 @@ public class JobsTest {
 
         pressAction(Canvas.FIRE);
         assertEquals(7, sudoku.getState());
-        assertSame(game, game());
+        assertSame(game, Host.game());
     }
 
     @Test
     public void job07CheckAnswersCountsTheEntries() throws Exception {
-        SudokuBoard game = game();
+        SudokuBoard game = Host.game();
         int[][] solution = game.getSolution();
         game.setEntries(SudokuBoard.copyGrid(game.getPuzzle()));
         int empty = 81 - Grids.count(game.getPuzzle());
-        int[] right = firstEmptyCell(game.getPuzzle(), 0);
-        int[] wrong = firstEmptyCell(game.getPuzzle(), 1);
+        int[] right = Grids.cell(game.getPuzzle(), false, 0);
+        int[] wrong = Grids.cell(game.getPuzzle(), false, 1);
         game.setEntry(right[0], right[1], solution[right[0]][right[1]]);
         game.setEntry(wrong[0], wrong[1], solution[wrong[0]][wrong[1]] % 9 + 1);
 
@@ -337,7 +322,7 @@ public class JobsTest {
 
     @Test
     public void job08AutoAnnotateAndClearAnnotations() throws Exception {
-        SudokuBoard game = game();
+        SudokuBoard game = Host.game();
         game.setEntries(SudokuBoard.copyGrid(game.getPuzzle()));
         CandidateGrid candidates = new CandidateGrid(game.getPuzzle());
 
@@ -369,11 +354,11 @@ public class JobsTest {
 
     @Test
     public void job09ClearIncorrectKeepsTheRightEntries() throws Exception {
-        SudokuBoard game = game();
+        SudokuBoard game = Host.game();
         int[][] solution = game.getSolution();
         game.setEntries(SudokuBoard.copyGrid(game.getPuzzle()));
-        int[] right = firstEmptyCell(game.getPuzzle(), 0);
-        int[] wrong = firstEmptyCell(game.getPuzzle(), 1);
+        int[] right = Grids.cell(game.getPuzzle(), false, 0);
+        int[] wrong = Grids.cell(game.getPuzzle(), false, 1);
         game.setEntry(right[0], right[1], solution[right[0]][right[1]]);
         game.setEntry(wrong[0], wrong[1], solution[wrong[0]][wrong[1]] % 9 + 1);
         int[][] expected = SudokuBoard.copyGrid(game.getEntries());
@@ -387,12 +372,9 @@ public class JobsTest {
 
     @Test
     public void job10ShowHintMarksACellWithItsAnswer() throws Exception {
-        SudokuBoard game = game();
+        SudokuBoard game = Host.game();
         game.setEntries(SudokuBoard.copyGrid(game.getPuzzle()));
-        int[] given = firstEmptyCell(new int[9][9], 0);
-        while (game.getPuzzle()[given[0]][given[1]] == 0) {
-            given = firstEmptyCell(new int[9][9], given[0] * 9 + given[1] + 1);
-        }
+        int[] given = Grids.cell(game.getPuzzle(), true, 0);
         moveTo(given[0], given[1]);
 
         sudoku.setState(17);
@@ -413,7 +395,7 @@ public class JobsTest {
 
     @Test
     public void job11ShowSolutionFillsTheBoard() throws Exception {
-        SudokuBoard game = game();
+        SudokuBoard game = Host.game();
         game.setEntries(SudokuBoard.copyGrid(game.getPuzzle()));
 
         sudoku.setState(14);
@@ -427,7 +409,7 @@ public class JobsTest {
         sudoku.setState(5);
 
         assertEquals(8, sudoku.getState());
-        SudokuBoard game = game();
+        SudokuBoard game = Host.game();
         assertEquals(0, Grids.count(game.getPuzzle()));
         assertEquals(0, Grids.count(game.getEntries()));
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
+import uk.co.alranex.sudoku.logic.Grids;
 import uk.co.alranex.sudoku.logic.GridPersister;
 import uk.co.alranex.sudoku.logic.SudokuBoard;
 import uk.co.alranex.sudoku.view.GameScreen;
@@ -25,11 +26,8 @@ public class SaveAndQuitTest {
 
         sudoku.setDifficulty(2);
         sudoku.setState(3);
-        SudokuBoard game = (SudokuBoard) Host.field(Host.field(screen, "board"), "puzzle");
-        int[] cell = null;
-        for (int i = 0; cell == null; i++) {
-            if (game.getPuzzle()[i / 9][i % 9] == 0) cell = new int[] { i / 9, i % 9 };
-        }
+        SudokuBoard game = Host.game();
+        int[] cell = Grids.cell(game.getPuzzle(), false, 0);
         game.setEntry(cell[0], cell[1], 7);
         game.toggleNote(8 - cell[0], 8 - cell[1], 3);
         game.toggleNote(8 - cell[0], 8 - cell[1], 9);
@@ -46,7 +44,7 @@ public class SaveAndQuitTest {
 
         sudoku.setState(4);
 
-        SudokuBoard loaded = (SudokuBoard) Host.field(Host.field(screen, "board"), "puzzle");
+        SudokuBoard loaded = Host.game();
         assertNotSame(game, loaded);
         assertArrayEquals(game.getPuzzle(), loaded.getPuzzle());
         assertArrayEquals(game.getEntries(), loaded.getEntries());

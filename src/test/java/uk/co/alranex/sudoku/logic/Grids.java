@@ -38,6 +38,18 @@ public final class Grids {
         return grid;
     }
 
+    /**
+     * The row and column of the cell after skip others, in row order, that is filled or empty.
+     */
+    public static int[] cell(int[][] grid, boolean filled, int skip) {
+
+        for (int i = 0; i < 81; i++) {
+            if ((grid[i / 9][i % 9] > 0) == filled && skip-- == 0) return new int[] { i / 9, i % 9 };
+        }
+
+        return null;
+    }
+
     public static int count(int[][] grid) {
 
         int filled = 0;
