@@ -241,6 +241,8 @@ public class JobsTest {
             screen.keyPressed(key);
         }
         assertArrayEquals(new int[] { 1, 2, 3, 4 }, game.getNotes()[cell[0]][cell[1]].toIntArray());
+        screen.keyPressed(Canvas.KEY_NUM2);
+        assertArrayEquals(new int[] { 1, 3, 4 }, game.getNotes()[cell[0]][cell[1]].toIntArray());
         assertEquals(0, game.getEntries()[cell[0]][cell[1]]);
 
         command("swapCommand");

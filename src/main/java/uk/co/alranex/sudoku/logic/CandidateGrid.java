@@ -319,7 +319,7 @@ public final class CandidateGrid {
             // For example, sub-row 1 and sub-column 2 give value 6.
             int val = (cellRow * 3) + cellCol + 1;
 
-            if (candidates[boxCol][boxRow][val] == 1)
+            if (candidates[boxRow][boxCol][val] == 1)
               buffer.append(val);
             else
               buffer.append(" ");

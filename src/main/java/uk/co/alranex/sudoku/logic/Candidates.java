@@ -36,6 +36,13 @@ public final class Candidates {
     }
     
     /**
+     * Returns false when the value was not held.
+     */
+    public final boolean remove(int candidate) {
+        return values.removeElement(new Integer(candidate));
+    }
+    
+    /**
      * Unlike add(), this skips the limit and the duplicate check and stores every value as given.
      */
     public final void setValues(int[] newValues) {

@@ -75,11 +75,12 @@ public final class SudokuBoard {
   }
 
   /**
-   * Adding a note empties the cell's entry first, since a cell shows either a value or notes.
+   * Adds the note, or removes it when the cell already has it. The cell's entry is emptied first,
+   * since a cell shows either a value or notes.
    */
   public final void toggleNote(int row, int col, int val) {
     entries[row][col] = 0;
-    notes[row][col].add(val);
+    if (!notes[row][col].remove(val)) notes[row][col].add(val);
   }
 
   public final void setEntry(int row, int col, int val) {
