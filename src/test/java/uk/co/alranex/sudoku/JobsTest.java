@@ -118,6 +118,21 @@ public class JobsTest {
         return y * 240 + x;
     }
 
+    /**
+     * Clears the entries, then fills the first empty cell right and the second wrong, which it
+     * returns.
+     */
+    private static int[] enterOneRightOneWrong(SudokuBoard game) {
+        int[][] solution = game.getSolution();
+        game.setEntries(SudokuBoard.copyGrid(game.getPuzzle()));
+        int[] right = Grids.cell(game.getPuzzle(), false, 0);
+        int[] wrong = Grids.cell(game.getPuzzle(), false, 1);
+        game.setEntry(right[0], right[1], solution[right[0]][right[1]]);
+        game.setEntry(wrong[0], wrong[1], solution[wrong[0]][wrong[1]] % 9 + 1);
+
+        return wrong;
+    }
+
     @Test
     public void job01StartShowsTheSplashThenTheMainMenu() throws Exception {
         assertEquals(0, Host.firstState);
@@ -293,12 +308,8 @@ public class JobsTest {
     public void job07CheckAnswersCountsTheEntries() throws Exception {
         SudokuBoard game = Host.game();
         int[][] solution = game.getSolution();
-        game.setEntries(SudokuBoard.copyGrid(game.getPuzzle()));
         int empty = 81 - Grids.count(game.getPuzzle());
-        int[] right = Grids.cell(game.getPuzzle(), false, 0);
-        int[] wrong = Grids.cell(game.getPuzzle(), false, 1);
-        game.setEntry(right[0], right[1], solution[right[0]][right[1]]);
-        game.setEntry(wrong[0], wrong[1], solution[wrong[0]][wrong[1]] % 9 + 1);
+        enterOneRightOneWrong(game);
 
         sudoku.setState(10);
 
@@ -357,12 +368,7 @@ public class JobsTest {
     @Test
     public void job09ClearIncorrectKeepsTheRightEntries() throws Exception {
         SudokuBoard game = Host.game();
-        int[][] solution = game.getSolution();
-        game.setEntries(SudokuBoard.copyGrid(game.getPuzzle()));
-        int[] right = Grids.cell(game.getPuzzle(), false, 0);
-        int[] wrong = Grids.cell(game.getPuzzle(), false, 1);
-        game.setEntry(right[0], right[1], solution[right[0]][right[1]]);
-        game.setEntry(wrong[0], wrong[1], solution[wrong[0]][wrong[1]] % 9 + 1);
+        int[] wrong = enterOneRightOneWrong(game);
         int[][] expected = SudokuBoard.copyGrid(game.getEntries());
         expected[wrong[0]][wrong[1]] = 0;
 
