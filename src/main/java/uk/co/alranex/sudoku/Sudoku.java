@@ -99,8 +99,8 @@ public class Sudoku extends MIDlet {
             case 1:
                 titleScreen.stop();
                 
-                // Cleared so that startApp(), pauseApp(), destroyApp() and isGameActive-style null
-                // checks skip the title screen from now on.
+                // Cleared so that the null checks in startApp(), pauseApp() and destroyApp() skip
+                // the title screen from now on.
                 titleScreen = null;
                 
                 currentDisplayable = gameScreen;
@@ -114,7 +114,7 @@ public class Sudoku extends MIDlet {
                 break;
                 
             case 2:
-                gameScreen.stopMainMenu();
+                gameScreen.resetMainMenu();
                 
                 gameScreen.setFullScreenMode(true);
 
@@ -137,7 +137,7 @@ public class Sudoku extends MIDlet {
                 
                 progressScreen.start();
 
-                gameScreen.onPointerInput(
+                gameScreen.newBoard(
                         true,
                         difficulty,
                         7);
@@ -147,14 +147,14 @@ public class Sudoku extends MIDlet {
             case 4:
                 state = 4;
 
-                gameScreen.annotateBoardCell();
+                gameScreen.loadGame();
                 
                 break;
                 
             case 5:
                 state = 5;
                 
-                gameScreen.onPointerInput(
+                gameScreen.newBoard(
                         false,
                         0,
                         8);
@@ -181,10 +181,10 @@ public class Sudoku extends MIDlet {
 
                 state = 7;
                 
-                gameScreen.setFullScreenMode(gameScreen.isPaused());
+                gameScreen.setFullScreenMode(gameScreen.isFullScreen());
 
-                if(!gameScreen.isFinished()) {
-                    gameScreen.setFinished();
+                if(!gameScreen.isGameActive()) {
+                    gameScreen.setGameActive();
                 }
                 
                 // Re-sends the game screen's own current size so it lays out again after the
@@ -196,7 +196,7 @@ public class Sudoku extends MIDlet {
             case 8:
                 state = 8;
 
-                gameScreen.setFullScreenMode(gameScreen.isPaused());
+                gameScreen.setFullScreenMode(gameScreen.isFullScreen());
                 
                 break;
                 
@@ -226,7 +226,7 @@ public class Sudoku extends MIDlet {
 
                 gameScreen.setFullScreenMode(true);
                 
-                gameScreen.moveBoardRight();
+                gameScreen.fillNotes();
                 
                 break;
                 
@@ -235,25 +235,25 @@ public class Sudoku extends MIDlet {
 
                 gameScreen.setFullScreenMode(true);
                 
-                gameScreen.moveBoardLeft();
+                gameScreen.clearNotes();
                 
                 break;
                 
             case 14:
                 state = 14;
 
-                gameScreen.moveBoardUp();
+                gameScreen.showSolution();
                 
                 break;
                 
             // Codes 16 and 17 act on the board without changing the recorded state.
             case 16:
-                gameScreen.moveBoardDown();
+                gameScreen.clearWrongEntries();
                 
                 break;
                 
             case 17:
-                gameScreen.eraseBoardCell();
+                gameScreen.showHint();
                 
                 break;
                 
@@ -268,7 +268,7 @@ public class Sudoku extends MIDlet {
             case 18:
                 state = 18;
 
-                gameScreen.setFullScreenMode(gameScreen.isPaused());
+                gameScreen.setFullScreenMode(gameScreen.isFullScreen());
                 
                 break;
                 
@@ -282,23 +282,23 @@ public class Sudoku extends MIDlet {
     }
     
     /**
-     * Returns the game screen's isFinished() result, and false when there is no game screen.
+     * Returns the game screen's isGameActive() result, and false when there is no game screen.
      */
     public final boolean isGameActive() {
         if(gameScreen != null) {
-            return gameScreen.isFinished();
+            return gameScreen.isGameActive();
         }
         
         return false;
     }
     
-    public final int getGameStatus() {
-        return gameScreen != null ? gameScreen.getBoardValue() : 0;
+    public final int getBoardSizeIndex() {
+        return gameScreen != null ? gameScreen.getBoardSizeIndex() : 0;
     }
     
-    public final void setGameValue(int newStatus) {
+    public final void setMenuSizeMode(int sizeMode) {
         if(gameScreen != null) {
-            gameScreen.applyTheme(newStatus);
+            gameScreen.setMenuSizeMode(sizeMode);
         }
     }
     
@@ -310,9 +310,9 @@ public class Sudoku extends MIDlet {
         return displayHeight;
     }
     
-    public final void applyFullScreenSetting() {
+    public final void toggleFullScreen() {
         if(gameScreen != null) {
-            gameScreen.setFullScreenMode(gameScreen.togglePaused());
+            gameScreen.setFullScreenMode(gameScreen.toggleFullScreen());
         }
     }
     
@@ -339,7 +339,7 @@ public class Sudoku extends MIDlet {
             gameScreen.sizeChanged(displayWidth, displayHeight);
         } 
         catch(Exception e) {
-            Log.logError("Sudoku.activateDisplayable() : Exception caught in - " + e, e);
+            Log.logError("Sudoku.showDisplayable() : Exception caught in - " + e, e);
         }
     }
     
@@ -401,9 +401,9 @@ public class Sudoku extends MIDlet {
         }
         
         if(gameScreen != null) {
-            // A finished game gets selectBoardCell() before its screen is disposed.
-            if(gameScreen.isFinished()) {
-                gameScreen.selectBoardCell();
+            // An active game is saved before its screen is disposed.
+            if(gameScreen.isGameActive()) {
+                gameScreen.saveGame();
             }
             
             gameScreen.shutdown();

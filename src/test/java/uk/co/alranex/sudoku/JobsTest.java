@@ -470,7 +470,7 @@ public class JobsTest {
             for (int i = 0; i < 3; i++) {
                 screen.sizeChanged(sizes[i][0], sizes[i][1]);
 
-                assertEquals(i, sudoku.getGameStatus());
+                assertEquals(i, sudoku.getBoardSizeIndex());
                 assertEquals(new Integer(boards[i]), Host.field(board(), "boardPixelSize"));
                 assertSame(sudoku.getLargeFont(i), Host.field(board(), "numberFont"));
                 assertSame(sudoku.getSmallFont(i), Host.field(board(), "noteFont"));

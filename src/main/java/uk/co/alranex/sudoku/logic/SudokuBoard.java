@@ -190,7 +190,7 @@ public final class SudokuBoard {
   /**
    * The solution is copied so that later edits to entries cannot change it.
    */
-  public final void resetEntries() {
+  public final void fillSolution() {
     entries = copyGrid(solution);
     
     // remove notes from filled cells

@@ -31,13 +31,13 @@ public final class DifficultyMenu extends Menu {
     }
 
     /**
-     * Item is the 1-based difficulty; item 0 would select index -1. The index is set after
+     * Difficulty is 1-based; difficulty 0 would select index -1. The index is set after
      * reset().
      */
-    public final void itemAt(int item) {
+    public final void selectDifficulty(int difficulty) {
 
         reset();
-        setSelectedIndex(item - 1);
+        setSelectedIndex(difficulty - 1);
     }
 
     public final void activate(int ID) {

@@ -70,13 +70,13 @@ public final class GameBoard implements KeyHandler, CommandListener, SizeListene
     }
     
     /**
-     * Sets the state of the GameBoard to either a new game or previously completed game
+     * Sets the GameBoard to either a new game or an empty grid for a custom game
      * 
-     * @param newGame True if to a new game or false if not
+     * @param newGame True for a new game or false for an empty grid
      * @param newGameDifficulty The difficulty level of a new game (ignored if newGame is false)
      * @param state The new state to go to
      */
-    public void restore(boolean newGame, int newGameDifficulty, int state) {
+    public void newBoard(boolean newGame, int newGameDifficulty, int state) {
         if (newGame) {
             // newGameDifficulty is only read in this branch.
             puzzle.generate(newGameDifficulty);
@@ -85,10 +85,8 @@ public final class GameBoard implements KeyHandler, CommandListener, SizeListene
             // Reset state
             for (int row = 0; row < 9; row++) {
                 for (int col = 0; col < 9; col++) {
-                    int colIndex = col;
-                    
-                    puzzle.clearEntry(row, colIndex);
-                    puzzle.clearGiven(row, colIndex);
+                    puzzle.clearEntry(row, col);
+                    puzzle.clearGiven(row, col);
                 }
             }
             
@@ -112,29 +110,29 @@ public final class GameBoard implements KeyHandler, CommandListener, SizeListene
         Sudoku.getInstance().setState(7);
     }
     
-    public Score getState() {
+    public Score getScore() {
         return puzzle.getScore();
     }
     
-    public void undo() {
+    public void fillNotes() {
         puzzle.fillNotes();
         
         Sudoku.getInstance().setState(7);
     }
     
-    public void redo() {
+    public void clearNotes() {
         puzzle.clearNotes();
         
         Sudoku.getInstance().setState(7);
     }
 
-    public void checkSolution() {
-        puzzle.resetEntries();
+    public void showSolution() {
+        puzzle.fillSolution();
         
         Sudoku.getInstance().setState(7);
     }
     
-    public void clearNotes() {
+    public void clearWrongEntries() {
         puzzle.clearWrongEntries();
         
         Sudoku.getInstance().setState(7);
@@ -217,7 +215,7 @@ public final class GameBoard implements KeyHandler, CommandListener, SizeListene
                     }
                 
                 } else if (value == 10) {
-                    Sudoku.getInstance().applyFullScreenSetting();
+                    Sudoku.getInstance().toggleFullScreen();
                 
                 } else {
                     // Without pen mode, digits call toggleNote whatever the state.
@@ -262,15 +260,15 @@ public final class GameBoard implements KeyHandler, CommandListener, SizeListene
         
         if (boardSize >= 230) {
             sizeIndex = 2;
-            Sudoku.getInstance().setGameValue(1);
+            Sudoku.getInstance().setMenuSizeMode(1);
         
         } else if (boardSize >= 176) {
             sizeIndex = 1;
-            Sudoku.getInstance().setGameValue(2);
+            Sudoku.getInstance().setMenuSizeMode(2);
         
         } else {
             sizeIndex = 0;
-            Sudoku.getInstance().setGameValue(3);
+            Sudoku.getInstance().setMenuSizeMode(3);
         }
         
         // Cache font handles

@@ -26,10 +26,10 @@ public final class GameScreen extends GameLoopCanvas {
     private Command    menuCommand;
     private Command    playCommand;
 
-    private boolean    paused;
+    private boolean    fullScreen;
     private boolean    stopped;
 
-    private boolean    finished;
+    private boolean    gameActive;
 
     public GameScreen() {
 
@@ -39,7 +39,7 @@ public final class GameScreen extends GameLoopCanvas {
         this.menuCommand = new Command("Menu", Command.EXIT, 1);
         this.playCommand = new Command("Play", Command.EXIT, 1);
 
-        this.paused = false;
+        this.fullScreen = false;
         this.stopped = false;
 
         // Each menu is registered both as a menu and as a size listener. The cast throws
@@ -67,29 +67,29 @@ public final class GameScreen extends GameLoopCanvas {
         // listener are removed.
         setFullScreenMode(true);
 
-        this.finished = false;
+        this.gameActive = false;
     }
 
-    public final boolean isFinished() {
-        return this.finished;
+    public final boolean isGameActive() {
+        return this.gameActive;
     }
 
-    public final void setFinished() {
-        this.finished = true;
+    public final void setGameActive() {
+        this.gameActive = true;
     }
 
-    public final boolean isPaused() {
-        return this.paused;
+    public final boolean isFullScreen() {
+        return this.fullScreen;
     }
 
-    public final boolean togglePaused() {
+    public final boolean toggleFullScreen() {
 
-        this.paused = !this.paused;
+        this.fullScreen = !this.fullScreen;
 
-        return this.paused;
+        return this.fullScreen;
     }
 
-    public final void stopMainMenu() {
+    public final void resetMainMenu() {
         this.mainMenu.reset();
     }
 
@@ -98,7 +98,7 @@ public final class GameScreen extends GameLoopCanvas {
      */
     public final void resetInGameMenu() {
 
-        ((InGameMenu) this.inGameMenu).itemAt(0);
+        ((InGameMenu) this.inGameMenu).setPage(0);
         this.inGameMenu.reset();
     }
 
@@ -106,56 +106,56 @@ public final class GameScreen extends GameLoopCanvas {
      * Difficulty 1 to 3 selects row 0 to 2.
      */
     public final void selectDifficulty(int difficulty) {
-        ((DifficultyMenu) this.difficultyMenu).itemAt(difficulty);
+        ((DifficultyMenu) this.difficultyMenu).selectDifficulty(difficulty);
     }
 
-    public final void applyTheme(int sizeMode) {
+    public final void setMenuSizeMode(int sizeMode) {
 
         this.mainMenu.setSizeMode(sizeMode);
         this.difficultyMenu.setSizeMode(sizeMode);
         this.inGameMenu.setSizeMode(sizeMode);
     }
 
-    public final void onPointerInput(boolean isPressed, int x, int y) {
-        this.board.restore(isPressed, x, y);
+    public final void newBoard(boolean newGame, int difficulty, int state) {
+        this.board.newBoard(newGame, difficulty, state);
     }
 
-    public final void selectBoardCell() {
+    public final void saveGame() {
         this.board.save();
     }
 
-    public final void annotateBoardCell() {
+    public final void loadGame() {
         this.board.load();
     }
 
     public final void showWinScreen() {
 
         // The result must be set before state 11, because drawResult reads it on the next paint.
-        this.winScreen.setResult(this.board.getState());
+        this.winScreen.setResult(this.board.getScore());
         Sudoku.getInstance().setState(11);
     }
 
-    public final void moveBoardRight() {
-        this.board.undo();
+    public final void fillNotes() {
+        this.board.fillNotes();
     }
 
-    public final void moveBoardLeft() {
-        this.board.redo();
-    }
-
-    public final void moveBoardUp() {
-        this.board.checkSolution();
-    }
-
-    public final void moveBoardDown() {
+    public final void clearNotes() {
         this.board.clearNotes();
     }
 
-    public final void eraseBoardCell() {
+    public final void showSolution() {
+        this.board.showSolution();
+    }
+
+    public final void clearWrongEntries() {
+        this.board.clearWrongEntries();
+    }
+
+    public final void showHint() {
         this.board.showHint();
     }
 
-    public final int getBoardValue() {
+    public final int getBoardSizeIndex() {
         return this.board.getSizeIndex();
     }
 

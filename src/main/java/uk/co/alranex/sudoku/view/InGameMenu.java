@@ -88,8 +88,8 @@ public final class InGameMenu extends Menu {
      * Sets the page index, not a selected item. A value other than 0 or 1 leaves the menu with no
      * items.
      */
-    public final void itemAt(int item) {
+    public final void setPage(int page) {
 
-        this.page = item;
+        this.page = page;
     }
 }

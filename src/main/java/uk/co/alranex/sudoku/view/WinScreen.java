@@ -52,12 +52,12 @@ public final class WinScreen implements KeyHandler {
         g.fillRect(0, 0, sudoku.getDisplayWidth(),
                 sudoku.getDisplayHeight());
 
-        // Game status 2 uses one font size larger for both the message and the prompt. Line
+        // Board size index 2 uses one font size larger for both the message and the prompt. Line
         // spacing is the height of the main font.
-        int fontSize = sudoku.getGameStatus() == 2
+        int fontSize = sudoku.getBoardSizeIndex() == 2
                 ? Font.SIZE_LARGE
                 : Font.SIZE_MEDIUM;
-        int subFontSize = sudoku.getGameStatus() == 2
+        int subFontSize = sudoku.getBoardSizeIndex() == 2
                 ? Font.SIZE_MEDIUM
                 : Font.SIZE_SMALL;
         int ySpacing = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
