@@ -30,7 +30,7 @@ public final class BitmapFont {
         try { glyphs = loadGlyphs(size); }
         catch (IOException ioe) {
 
-            Log.logError("Font.init() : Unable to load font of size - " + size + " - " + ioe, ioe);
+            Log.logError("BitmapFont() : Unable to load font of size - " + size + " - " + ioe, ioe);
         }
     }
 

@@ -58,7 +58,7 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable {
 
         // No interrupt is sent; the thread ends only when run() returns, so run() has to watch
         // isRunning() itself.
-        if (thread != null) thread = null;
+        thread = null;
     }
 
     /**
@@ -66,7 +66,7 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable {
      */
     public final boolean isRunning() {
 
-        return thread != null ? true : false;
+        return thread != null;
     }
 
     /**
@@ -74,7 +74,7 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable {
      */
     public final boolean isStopped() {
 
-        return thread == null ? true : false;
+        return thread == null;
     }
 
     /**

@@ -383,7 +383,7 @@ public abstract class Menu implements SizeListener {
         int totalMenuHeight = boxHeight * itemCount + (itemCount - 1) * itemSpacing;
 
         // Pass 2 - work out starting y
-        int y = originY + padding + (int) ((height - totalMenuHeight) / 2);
+        int y = originY + padding + (height - totalMenuHeight) / 2;
 
         // Pass 3 - work out coordinates
         for (int i = 0; i < itemCount; i++) {

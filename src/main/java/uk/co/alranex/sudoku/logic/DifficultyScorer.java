@@ -36,7 +36,7 @@ public final class DifficultyScorer {
                 Strategy strategy = (Strategy)strategies.nextElement();
 
                 // With easyOnly, only strategies with priority below 5 are tried.
-                if((!easyOnly || (easyOnly && strategy.getPriority() < 5)) && strategy.apply(analysis, puzzle)) {
+                if((!easyOnly || strategy.getPriority() < 5) && strategy.apply(analysis, puzzle)) {
                     complexity.append(strategy.getPriority());
                     
                     modified = true;

@@ -227,15 +227,13 @@ public final class GridPersister {
 	private static int readInt(RecordStore recordStore, int recordId)
 		throws Exception {
 		
-		int value = 0;
-
 		byte[] bytes = recordStore.getRecord(recordId);
 
 		ByteArrayInputStream in = new ByteArrayInputStream(bytes);
 		DataInputStream dataIn = new DataInputStream(in);
 
 		// Reads one unsigned byte (0 to 255), or -1 if the record is empty.
-		value = dataIn.read();
+		int value = dataIn.read();
 		
         dataIn.close();
 		in.close();

@@ -236,7 +236,7 @@ public final class SudokuBoard {
       row = i / 9;
       col = i % 9;
     } while (puzzle[row][col] != 0 ||
-        (entries[row][col] != 0 && (entries[row][col] == 0 || entries[row][col] == solution[row][col])));
+        (entries[row][col] != 0 && entries[row][col] == solution[row][col]));
 
     return new Hint(row, col, solution[row][col]);
   }

@@ -253,16 +253,16 @@ public final class GameBoard implements KeyHandler, CommandListener, SizeListene
     // SizeListener ************************************************************
     
     public void onSizeChanged(int width, int height) {
-        // The board is fitted to the shorter side. The thresholds equal boardSizes, so the chosen
+        // The board is fitted to the shorter side. The thresholds are boardSizes, so the chosen
         // board fits whenever that side is at least 122; below that the origin becomes negative.
         // Font size numbers run opposite to sizeIndex.
         int boardSize = width <= height ? width : height;
         
-        if (boardSize >= 230) {
+        if (boardSize >= boardSizes[2]) {
             sizeIndex = 2;
             Sudoku.getInstance().setMenuSizeMode(1);
         
-        } else if (boardSize >= 176) {
+        } else if (boardSize >= boardSizes[1]) {
             sizeIndex = 1;
             Sudoku.getInstance().setMenuSizeMode(2);
         

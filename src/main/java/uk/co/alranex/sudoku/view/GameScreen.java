@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Graphics;
 import uk.co.alranex.j2me.GameLoopCanvas;
 import uk.co.alranex.j2me.Log;
 import uk.co.alranex.j2me.Menu;
-import uk.co.alranex.j2me.SizeListener;
 import uk.co.alranex.sudoku.Sudoku;
 
 /**
@@ -42,19 +41,18 @@ public final class GameScreen extends GameLoopCanvas {
         this.fullScreen = false;
         this.stopped = false;
 
-        // Each menu is registered both as a menu and as a size listener. The cast throws
-        // ClassCastException if a Menu is not a SizeListener.
+        // Each menu is registered both as a menu and as a size listener.
         this.mainMenu = new MainMenu();
         super.addMenu(this.mainMenu);
-        super.addSizeListener((SizeListener) this.mainMenu);
+        super.addSizeListener(this.mainMenu);
 
         this.difficultyMenu = new DifficultyMenu();
         super.addMenu(this.difficultyMenu);
-        super.addSizeListener((SizeListener) this.difficultyMenu);
+        super.addSizeListener(this.difficultyMenu);
 
         this.inGameMenu = new InGameMenu();
         super.addMenu(this.inGameMenu);
-        super.addSizeListener((SizeListener) this.inGameMenu);
+        super.addSizeListener(this.inGameMenu);
 
         this.board = new GameBoard();
         super.addKeyListener(this.board);

@@ -14,10 +14,6 @@ public final class WinScreen implements KeyHandler {
 
     private Score result;
 
-    public WinScreen() {
-        super();
-    }
-
     public final void setResult(Score result) {
         this.result = result;
     }
