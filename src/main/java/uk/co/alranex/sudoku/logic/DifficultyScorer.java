@@ -60,13 +60,13 @@ public final class DifficultyScorer {
             // of 10 or more would be split.
             score = complexity.length();
 
-            int priorityCount;
+            int priority;
             
             for(int loop = 0; loop < complexityString.length(); loop++) {
-                priorityCount = Integer.valueOf(String.valueOf(complexityString.charAt(loop))).intValue();
+                priority = Integer.valueOf(String.valueOf(complexityString.charAt(loop))).intValue();
                 
-                if(priorityCount > 1) {
-                    score += (priorityCount * 2);
+                if(priority > 1) {
+                    score += (priority * 2);
                 }
             }
         }

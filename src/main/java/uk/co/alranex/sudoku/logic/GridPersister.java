@@ -201,13 +201,13 @@ public final class GridPersister {
      * DataOutputStream.write(int) stores only the low eight bits, so the record is one byte and
      * values outside 0 to 255 do not survive.
      */
-    private static void writeInt(RecordStore recordStore, boolean append, int recordId, int grid)
+    private static void writeInt(RecordStore recordStore, boolean append, int recordId, int value)
 		throws Exception {
 		
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		DataOutputStream dataOut = new DataOutputStream(out);
 		
-		dataOut.write(grid);
+		dataOut.write(value);
 		
 		dataOut.flush();
 

@@ -29,7 +29,7 @@ public final class PuzzleGenerator {
         int[][] bestSoFar;
         int[][] finalSolution;
 
-        boolean firstAttempt = true;
+        boolean firstRound = true;
 
         random.setSeed(System.currentTimeMillis());
         
@@ -69,13 +69,13 @@ public final class PuzzleGenerator {
 
                     // After the first full round of attempts, the first attempt that leaves a
                     // positive best score ends the search.
-                    if(!firstAttempt && maxScore > 0) {
+                    if(!firstRound && maxScore > 0) {
                         break;
                     }
                 }
             }
 
-            firstAttempt = false;
+            firstRound = false;
         }
 
         grid = SudokuBoard.copyGrid(bestSoFar);
@@ -143,7 +143,7 @@ public final class PuzzleGenerator {
             possibles.removeElementAt(index);
         }
 
-        grid[x][y] = 0;
+        puzzle[x][y] = 0;
 
         return false;
     }
@@ -194,7 +194,7 @@ public final class PuzzleGenerator {
             int x = (position / 9);
             int y = (position % 9);
             
-            int beforeX = puzzle[x][y];
+            int valueBefore = puzzle[x][y];
 
             puzzle[x][y] = 0;
 
@@ -202,11 +202,11 @@ public final class PuzzleGenerator {
 
             removed++;
             
-            int beforeY = 0;
+            int mirrorValueBefore = 0;
 
             // Symmetry
             if(x != 4 || y != 4) {
-                beforeY = puzzle[8 - x][8 - y];
+                mirrorValueBefore = puzzle[8 - x][8 - y];
 
                 puzzle[8 - x][8 - y] = 0;
 
@@ -221,14 +221,14 @@ public final class PuzzleGenerator {
             // Cleared cells are put back but stay marked in spaces, so they are never tried again.
             if(solutions > 1) {
                 // If multiple solutions (uniqueness broken) put the cleared cells back.
-                if(beforeX > 0) {
-                    puzzle[x][y] = beforeX;
+                if(valueBefore > 0) {
+                    puzzle[x][y] = valueBefore;
 
                     removed--;
                 }
 
-                if(beforeY > 0) {
-                    puzzle[8 - x][8 - y] = beforeY;
+                if(mirrorValueBefore > 0) {
+                    puzzle[8 - x][8 - y] = mirrorValueBefore;
 
                     removed--;
                 }

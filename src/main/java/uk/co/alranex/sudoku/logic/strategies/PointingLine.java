@@ -19,23 +19,22 @@ public final class PointingLine extends Strategy {
           if (!containsInBox(entries, boxRow, boxCol, val)) {
             int rowFound = 0;
             int colFound = 0;
-            int rowCount = 0;
             int colCount = 0;
+            int rowCount = 0;
 
             // check which columns of the box hold the candidate
             for (int c = 0; c < 3; c++) {
-              // Despite its name, rowCount counts box columns holding val. Breaking at 2 is enough
-              // because only a count of exactly 1 is used.
+              // Breaking at 2 is enough because only a count of exactly 1 is used.
               if (grid.isCandidate(boxRow, boxCol + c, val)
                   || grid.isCandidate(boxRow + 1, boxCol + c, val)
                   || grid.isCandidate(boxRow + 2, boxCol + c, val)) {
-                if (++rowCount > 1) break;
+                if (++colCount > 1) break;
                 colFound = boxCol + c;
               }
             }
 
             // A count of 0, meaning no candidate in the box, leaves the line alone.
-            if (rowCount == 1) {
+            if (colCount == 1) {
               // there is only one column of the box that has possible
               // candidates in it, so iterate over the rows outside the box
               // and clear the candidate from that column
@@ -60,12 +59,12 @@ public final class PointingLine extends Strategy {
               if (grid.isCandidate(boxRow + r, boxCol, val)
                   || grid.isCandidate(boxRow + r, boxCol + 1, val)
                   || grid.isCandidate(boxRow + r, boxCol + 2, val)) {
-                if (++colCount > 1) break;
+                if (++rowCount > 1) break;
                 rowFound = boxRow + r;
               }
             }
 
-            if (colCount == 1) {
+            if (rowCount == 1) {
               // there is only one row of the box that has possible
               // candidates in it, so iterate over the columns outside the
               // box and clear the candidate from that row
